@@ -1,6 +1,7 @@
 package com.garvitix.kumacrates;
 
 import com.garvitix.kumacrates.command.CrateCommand;
+import com.garvitix.kumacrates.enchantment.CustomEnchantment;
 import com.garvitix.kumacrates.listener.CrateListener;
 import com.garvitix.kumacrates.manager.CrateManager;
 
@@ -15,6 +16,7 @@ public class CratesPlugin extends JavaPlugin {
         // Writes the bundled config.yml only when none exists yet, so an edited file on disk is
         // never overwritten and is present before the manager is built.
         saveDefaultConfig();
+        CustomEnchantment.register();
         this.crateManager = new CrateManager(this);
 
         getServer().getPluginManager().registerEvents(new CrateListener(crateManager, this), this);

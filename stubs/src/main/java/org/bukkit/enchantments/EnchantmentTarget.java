@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.7.10 API, not the real one.
+package org.bukkit.enchantments;
+
+public enum EnchantmentTarget {
+    ALL
+}

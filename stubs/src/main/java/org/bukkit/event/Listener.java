@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit 1.7.10 API, not the real one.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit 1.7.10 API, not the real one.
+package org.bukkit.event.block;
+
+public enum Action {
+    LEFT_CLICK_BLOCK,
+    RIGHT_CLICK_BLOCK,
+    LEFT_CLICK_AIR,
+    RIGHT_CLICK_AIR
+}

@@ -1,0 +1,37 @@
+// Stand-in for the Bukkit 1.7.10 API, not the real one: a player starts breaking a block.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class BlockDamageEvent extends Event implements Cancellable {
+
+    private final Player player;
+    private final Block block;
+    private boolean cancelled;
+
+    public BlockDamageEvent(Player player, Block block) {
+        this.player = player;
+        this.block = block;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
