@@ -40,16 +40,6 @@ public class Server {
         public boolean hasPermission(String permission) {
             return true;
         }
-
-        @Override
-        public boolean isOp() {
-            return true;
-        }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
     };
     private JavaPlugin plugin;
 
@@ -75,7 +65,7 @@ public class Server {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) description.get("commands")).entrySet()) {
                 Object usage = entry.getValue() instanceof Map ? ((Map<?, ?>) entry.getValue()).get("usage") : null;
                 String command = String.valueOf(entry.getKey()).toLowerCase();
-                commands.put(command, new PluginCommand(command, usage == null ? null : usage.toString(), plugin));
+                commands.put(command, new PluginCommand(usage == null ? null : usage.toString(), plugin));
             }
         }
         plugin.getLogger().info("Enabling " + name + " v" + description.get("version"));

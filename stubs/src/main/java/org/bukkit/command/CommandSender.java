@@ -7,8 +7,4 @@ public interface CommandSender {
 
     /** An operator, and the console, hold every permission. */
     boolean hasPermission(String permission);
-
-    boolean isOp();
-
-    String getName();
 }

@@ -30,12 +30,10 @@ public class Player implements HumanEntity {
         this.inventory = new PlayerInventory(this);
     }
 
-    @Override
     public String getName() {
         return name;
     }
 
-    @Override
     public boolean isOp() {
         return op;
     }
@@ -67,7 +65,6 @@ public class Player implements HumanEntity {
         return new Location(getWorld(), 0.5, 64, 0.5);
     }
 
-    @Override
     public PlayerInventory getInventory() {
         return inventory;
     }
@@ -88,7 +85,6 @@ public class Player implements HumanEntity {
         return openView;
     }
 
-    @Override
     public InventoryView openInventory(Inventory top) {
         if (openView != null) {
             closeInventory();
@@ -103,7 +99,6 @@ public class Player implements HumanEntity {
         return openView;
     }
 
-    @Override
     public void closeInventory() {
         InventoryView view = openView;
         if (view == null) {

@@ -10,7 +10,6 @@ public class Inventory {
 
     private static final int MAX_STACK = 64;
 
-    private final InventoryHolder holder;
     private final String title;
     protected final ItemStack[] contents;
 
@@ -18,13 +17,8 @@ public class Inventory {
         if (size <= 0 || size % 9 != 0) {
             throw new IllegalArgumentException("Chests must have a size that is a multiple of 9!");
         }
-        this.holder = holder;
         this.title = title;
         this.contents = new ItemStack[size];
-    }
-
-    public InventoryHolder getHolder() {
-        return holder;
     }
 
     public String getTitle() {

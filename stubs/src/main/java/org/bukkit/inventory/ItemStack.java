@@ -77,10 +77,6 @@ public class ItemStack implements Cloneable {
         return enchantments.containsKey(enchantment);
     }
 
-    public Map<Enchantment, Integer> getEnchantments() {
-        return new LinkedHashMap<>(enchantments);
-    }
-
     /** Same type, data, meta and enchantments; the amount aside. */
     public boolean isSimilar(ItemStack other) {
         return other != null && type == other.type && durability == other.durability

@@ -2,13 +2,13 @@
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
+import org.bukkit.entity.Player;
 
 public class PlayerInventory extends Inventory {
 
     private int heldItemSlot;
 
-    public PlayerInventory(HumanEntity owner) {
+    public PlayerInventory(Player owner) {
         super(null, 36, owner.getName());
     }
 

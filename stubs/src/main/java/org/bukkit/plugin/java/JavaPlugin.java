@@ -62,10 +62,6 @@ public abstract class JavaPlugin implements Plugin {
         return server;
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     public Logger getLogger() {
         return logger;
     }
