@@ -13,7 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
+import org.bukkit.event.CancellableEvent;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockDamageEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -173,12 +173,12 @@ public class Console {
         }
     }
 
-    private <T extends Cancellable> T fire(T event) {
-        server.getPluginManager().callEvent((org.bukkit.event.Event) event);
+    private CancellableEvent fire(CancellableEvent event) {
+        server.getPluginManager().callEvent(event);
         return event;
     }
 
-    private void report(Player player, String what, Cancellable event) {
+    private void report(Player player, String what, CancellableEvent event) {
         server.print("[" + player.getName() + "] " + what + (event.isCancelled() ? " cancelled" : " not cancelled"));
     }
 

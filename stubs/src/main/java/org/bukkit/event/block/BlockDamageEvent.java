@@ -3,14 +3,12 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
+import org.bukkit.event.CancellableEvent;
 
-public class BlockDamageEvent extends Event implements Cancellable {
+public class BlockDamageEvent extends CancellableEvent {
 
     private final Player player;
     private final Block block;
-    private boolean cancelled;
 
     public BlockDamageEvent(Player player, Block block) {
         this.player = player;
@@ -23,15 +21,5 @@ public class BlockDamageEvent extends Event implements Cancellable {
 
     public Block getBlock() {
         return block;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }
