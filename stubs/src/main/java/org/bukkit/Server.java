@@ -54,8 +54,12 @@ public class Server {
     /** Reads plugin.yml from the jar or classes folder, creates its main class and enables it. */
     public JavaPlugin loadPlugin(File source) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {source.toURI().toURL()}, getClass().getClassLoader());
+        URL pluginYml = loader.findResource("plugin.yml");
+        if (pluginYml == null) {
+            throw new IllegalArgumentException("No plugin.yml in " + source);
+        }
         Map<?, ?> description;
-        try (InputStream in = loader.findResource("plugin.yml").openStream()) {
+        try (InputStream in = pluginYml.openStream()) {
             description = new Yaml().load(in);
         }
         String name = String.valueOf(description.get("name"));
