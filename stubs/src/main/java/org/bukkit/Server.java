@@ -166,6 +166,15 @@ public class Server {
         scheduler.tick();
     }
 
+    /** Prints each filled slot of the inventory, one a line. */
+    public void printSlots(Inventory inventory) {
+        for (int slot = 0; slot < inventory.getSize(); slot++) {
+            if (inventory.getItem(slot) != null) {
+                print("    " + slot + ": " + inventory.getItem(slot));
+            }
+        }
+    }
+
     /** Prints a line as a player would read it: colours stripped. */
     public void print(String line) {
         out.println(ChatColor.stripColor(line));

@@ -91,11 +91,7 @@ public class Player implements HumanEntity {
         }
         openView = new InventoryView(top, this);
         server.print("[" + name + "] opens \"" + top.getTitle() + "\" (" + top.getSize() + " slots)");
-        for (int slot = 0; slot < top.getSize(); slot++) {
-            if (top.getItem(slot) != null) {
-                server.print("    " + slot + ": " + top.getItem(slot));
-            }
-        }
+        server.printSlots(top);
         return openView;
     }
 

@@ -153,11 +153,7 @@ public class Console {
                 break;
             case "inventory":
                 server.print("[" + player.getName() + "] inventory, holding slot " + player.getInventory().getHeldItemSlot() + ":");
-                for (int i = 0; i < player.getInventory().getSize(); i++) {
-                    if (player.getInventory().getItem(i) != null) {
-                        server.print("    " + i + ": " + player.getInventory().getItem(i));
-                    }
-                }
+                server.printSlots(player.getInventory());
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + w[1]);
