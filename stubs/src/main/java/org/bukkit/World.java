@@ -30,12 +30,12 @@ public class World {
     }
 
     public Material getTypeAt(int x, int y, int z) {
-        Material type = blocks.get(x + "," + y + "," + z);
+        Material type = blocks.get(key(x, y, z));
         return type == null ? Material.AIR : type;
     }
 
     public void setTypeAt(int x, int y, int z, Material type) {
-        String key = x + "," + y + "," + z;
+        String key = key(x, y, z);
         containers.remove(key);
         if (type == Material.AIR) {
             blocks.remove(key);
@@ -45,13 +45,17 @@ public class World {
     }
 
     public Inventory getContainerInventory(Block block) {
-        String key = block.getX() + "," + block.getY() + "," + block.getZ();
+        String key = key(block.getX(), block.getY(), block.getZ());
         Inventory inventory = containers.get(key);
         if (inventory == null) {
             inventory = new Inventory(null, 27, block.getType().name());
             containers.put(key, inventory);
         }
         return inventory;
+    }
+
+    private static String key(int x, int y, int z) {
+        return x + "," + y + "," + z;
     }
 
     public void dropItemNaturally(Location location, ItemStack item) {
