@@ -14,8 +14,8 @@ public class Inventory {
     protected final ItemStack[] contents;
 
     public Inventory(InventoryHolder holder, int size, String title) {
-        if (size <= 0 || size % 9 != 0) {
-            throw new IllegalArgumentException("Chests must have a size that is a multiple of 9!");
+        if (size <= 0 || size > 54 || size % 9 != 0) {
+            throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, up to 54!");
         }
         this.title = title;
         this.contents = new ItemStack[size];
@@ -40,7 +40,8 @@ public class Inventory {
 
     /**
      * Fills similar stacks first, then empty slots, up to 64 a slot; returns what did not fit, by
-     * the index of the argument it came from.
+     * the index of the argument it came from. As the host does, an argument that does not go into
+     * one slot whole is left holding the amount still to place after the last slot it filled.
      */
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();
@@ -52,6 +53,9 @@ public class Inventory {
                     int moved = Math.min(remaining, MAX_STACK - stack.getAmount());
                     stack.setAmount(stack.getAmount() + moved);
                     remaining -= moved;
+                    if (remaining > 0) {
+                        items[i].setAmount(remaining);
+                    }
                 }
             }
             for (int slot = 0; slot < contents.length && remaining > 0; slot++) {
@@ -60,6 +64,9 @@ public class Inventory {
                     stack.setAmount(Math.min(remaining, MAX_STACK));
                     contents[slot] = stack;
                     remaining -= stack.getAmount();
+                    if (remaining > 0) {
+                        items[i].setAmount(remaining);
+                    }
                 }
             }
             if (remaining > 0) {
