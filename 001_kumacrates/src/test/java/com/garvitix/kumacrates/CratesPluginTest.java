@@ -10,6 +10,7 @@ import com.garvitix.kumacrates.manager.CrateManager;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -154,6 +155,10 @@ class CratesPluginTest {
         assertTrue(out.contains("    12: DIAMOND x1\n") && out.contains("    13: DIRT x2\n") && out.contains("    21: STONE x3\n"));
         assertTrue(out.contains("    11: STAINED_GLASS_PANE") && out.contains("    14: STAINED_GLASS_PANE") && !out.contains("    22:"));
         assertTrue(session.run("Bob click 12").contains("[Bob] click on slot 12 cancelled"));
+        session.run("place 3 64 1 CHEST", "Ana /crate create muitos STATIC " + String.join(" ", Collections.nCopies(21, "DIAMOND;1;1")),
+                "Ana /crate set muitos", "Ana right 3 64 1");
+        out = session.run("Bob left 3 64 1");
+        assertTrue(out.contains("[Bob] opens \"Drops da Crate - MUITOS\" (54 slots)") && out.contains("    39: DIAMOND x1\n"));
     }
 
     @Test

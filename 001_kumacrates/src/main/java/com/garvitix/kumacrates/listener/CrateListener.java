@@ -258,6 +258,8 @@ public class CrateListener implements Listener {
         // is shown.
         if (allDrops.isEmpty()) {
             player.sendMessage(ChatColor.RED + "Erro: Esta Crate não tem drops configurados.");
+            // The key was already taken on the click, so it is given back.
+            manager.giveCrateKeyToPlayer(player, crateName, 1);
             manager.stopSpin(player);
             return;
         }
@@ -416,6 +418,8 @@ public class CrateListener implements Listener {
         // 1. Calcula o tamanho da grade interna (SEM contorno)
         // Limita a largura máxima (colunas) a 7 itens (1-7) para dar espaço ao contorno em um GUI de 9 colunas.
         int innerWidth = (int) Math.ceil(Math.sqrt(itemCount));
+        // A 54-slot chest holds 4 inner rows inside the border, so more drops widen the grid.
+        innerWidth = Math.max(innerWidth, (int) Math.ceil(itemCount / 4.0));
         if (innerWidth > 7) {
             innerWidth = 7; 
         }
@@ -423,12 +427,12 @@ public class CrateListener implements Listener {
         if (innerWidth < 1) {
             innerWidth = 1;
         }
-        int innerHeight = (int) Math.ceil((double) itemCount / innerWidth);
+        int innerHeight = Math.min((int) Math.ceil((double) itemCount / innerWidth), 4);
 
         // Adiciona as 2 linhas (superior e inferior) para o contorno
         int requiredRows = innerHeight + 2;
         int MAX_WIDTH = 9;
-        // More than 28 drops give 5 inner rows and 63 slots, above the 54-slot chest limit.
+        // At most 6 rows (54 slots, the chest limit); drops past the 28th are not shown.
         int GUI_SIZE = requiredRows * MAX_WIDTH;
 
         Inventory preview = player.getServer().createInventory(null, GUI_SIZE, PREVIEW_TITLE + " - " + crateName.toUpperCase());
