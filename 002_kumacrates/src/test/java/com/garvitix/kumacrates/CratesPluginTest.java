@@ -124,6 +124,8 @@ class CratesPluginTest {
         assertTrue(session.run("/crate key exemplo all 3").contains("para **todos** os 2 jogadores."));
         assertTrue(session.run("Ana inventory").contains("0: TRIPWIRE_HOOK x3 \"Chave EXEMPLO\" lore=[Use esta chave para abrir a, Crate: EXEMPLO] +CRATE_KEY 1"));
         assertTrue(session.run("Bob inventory").contains("0: TRIPWIRE_HOOK x4"));
+        session.run("/crate key exemplo all 100");
+        assertTrue(session.run("Bob inventory").contains("0: TRIPWIRE_HOOK x64 \"Chave EXEMPLO\" lore=[Use esta chave para abrir a, Crate: EXEMPLO] +CRATE_KEY 1\n    1: TRIPWIRE_HOOK x40"));
         assertTrue(session.run("/crate key exemplo Zed").contains("Jogador 'Zed' não encontrado ou offline."));
         assertTrue(session.run("/crate key nada Bob x").contains("Quantidade inválida. Use um número inteiro."));
         assertTrue(session.run("/crate key nada Bob").contains("A Crate 'nada' não existe no config.yml."));
@@ -189,6 +191,7 @@ class CratesPluginTest {
         ItemStack key = manager.createCrateKey("exemplo");
         assertTrue(manager.isCrateKey(key, "Exemplo"));
         assertFalse(manager.isCrateKey(key, "outra"));
+        assertFalse(manager.isCrateKey(manager.createCrateKey("exemplos"), "exemplo"));
         assertTrue(manager.isCrateKey(key, "NOMEINEXISTENTE"));
         ItemStack renamed = new ItemStack(Material.TRIPWIRE_HOOK);
         renamed.setItemMeta(key.getItemMeta());

@@ -67,6 +67,8 @@ class CratesPluginTest {
         assertTrue(session.run("/crate key certa all 2").contains("para **todos** os 2 jogadores."));
         assertTrue(session.run("Bob inventory").contains("0: TRIPWIRE_HOOK x3 \"Chave CERTA\" lore=[Use esta chave para abrir a, Crate: CERTA] +CRATE_KEY 1"));
         assertTrue(session.run("Ana inventory").contains("0: TRIPWIRE_HOOK x2"));
+        session.run("/crate key certa Ana 61", "/crate key certa all 5");
+        assertTrue(session.run("Bob inventory").contains("0: TRIPWIRE_HOOK x8"));
         assertTrue(session.run("/crate key certa Zed").contains("Jogador 'Zed' não encontrado ou offline."));
         assertTrue(session.run("/crate key certa Bob x").contains("Quantidade inválida. Use um número inteiro."));
         assertTrue(session.run("/crate key nada Bob").contains("A Crate 'nada' não existe no config.yml."));

@@ -200,7 +200,7 @@ public class CrateCommand implements CommandExecutor {
             key.setAmount(amount);
 
             for (Player p : Bukkit.getOnlinePlayers()) {
-                p.getInventory().addItem(key); // Adiciona o item com a quantidade correta
+                p.getInventory().addItem(key.clone()); // Adiciona o item com a quantidade correta
                 p.sendMessage(ChatColor.GREEN + "Você recebeu " + amount + "x Chave **" + crateName + ChatColor.GREEN + "**!");
                 given++;
             }

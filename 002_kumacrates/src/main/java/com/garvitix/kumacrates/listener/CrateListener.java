@@ -147,7 +147,7 @@ public class CrateListener implements Listener {
                 }
 
                 // Cria a GUI (Inventário de Preview)
-                int size = ((drops.size() / 9) + 1) * 9;
+                int size = Math.min(((drops.size() / 9) + 1) * 9, 54);
                 // The crate name is appended after the fixed title so the prefix check in
                 // onInventoryClick still matches.
                 Inventory preview = player.getServer().createInventory(null, size, PREVIEW_TITLE + " - " + crateName.toUpperCase());

@@ -460,8 +460,8 @@ public class CrateManager {
             String expectedNamePart = ChatColor.YELLOW + requiredCrateName.toUpperCase();
             String actualDisplayName = meta.getDisplayName();
 
-            // Se a chave é compatível com o bloco (contém o nome da Crate), retorna true
-            return actualDisplayName.contains(expectedNamePart);
+            // Se a chave é compatível com o bloco (termina com o nome da Crate), retorna true
+            return actualDisplayName.endsWith(expectedNamePart);
         }
 
         return false;

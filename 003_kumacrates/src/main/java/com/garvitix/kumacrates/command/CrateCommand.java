@@ -104,7 +104,8 @@ public class CrateCommand implements CommandExecutor {
             return true;
         }
 
-        // A single key stack is built once and reused for every recipient in the all branch.
+        // A single key stack is built once; in the all branch each recipient gets a copy, since
+        // addItem may change the amount of the stack it is given.
         ItemStack key = manager.createCrateKey(crateName);
         key.setAmount(amount);
 
@@ -113,7 +114,7 @@ public class CrateCommand implements CommandExecutor {
             // Given counts only players online at this moment; with nobody online the sender is
             // told zero players.
             for (Player p : Bukkit.getOnlinePlayers()) {
-                p.getInventory().addItem(key);
+                p.getInventory().addItem(key.clone());
                 p.sendMessage(ChatColor.GREEN + "Você recebeu " + amount + "x Chave **" + crateName + ChatColor.GREEN + "**!");
                 given++;
             }

@@ -90,7 +90,7 @@ public class CrateListener implements Listener {
                 }
 
                 // Criar um inventário dinâmico para visualização (tamanho = slots necessários)
-                int size = ((drops.size() / 9) + 1) * 9; // Cria um inventário com múltiplos de 9 slots
+                int size = Math.min(((drops.size() / 9) + 1) * 9, 54); // Cria um inventário com múltiplos de 9 slots
                 Inventory preview = player.getServer().createInventory(null, size, PREVIEW_TITLE + " - " + crateName.toUpperCase());
                 
                 for (ItemStack item : drops) {
