@@ -110,19 +110,18 @@ public class CrateListener implements Listener {
     @EventHandler
     public void onInventoryClose(InventoryCloseEvent event) {
         if (!(event.getPlayer() instanceof Player)) return;
-        Player player = (Player) event.getPlayer();
+        final Player player = (Player) event.getPlayer();
         if (manager.isPlayerSpinning(player)) {
             player.sendMessage(ChatColor.RED + "Você não pode fechar o baú durante o sorteio!");
             
-            final Player p = player;
-            final Inventory guiToReopen = manager.getCrateGui(p);
+            final Inventory guiToReopen = manager.getCrateGui(player);
             if (guiToReopen != null) {
                 // Reopening waits one tick because opening an inventory inside its own close event
                 // does not work reliably.
                 plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
                     @Override
                     public void run() {
-                        p.openInventory(guiToReopen); 
+                        player.openInventory(guiToReopen); 
                     }
                 }, 1L); 
             } else {
