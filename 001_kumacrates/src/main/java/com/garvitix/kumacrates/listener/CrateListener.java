@@ -272,7 +272,6 @@ public class CrateListener implements Listener {
         final int randomStopIndex = random.nextInt(CAROUSEL_SIZE); 
         
         final List<ItemStack> fixedDrops = new ArrayList<ItemStack>();
-        List<ItemStack> shuffledDrops = new ArrayList<ItemStack>(allDrops);
         int dropIndex = 0;
 
         // Every position except randomStopIndex shows filler drops cycled in list order; dropIndex
@@ -281,8 +280,7 @@ public class CrateListener implements Listener {
             if (i == randomStopIndex) {
                 fixedDrops.add(finalReward.clone());
             } else {
-                ItemStack dropToDisplay = shuffledDrops.get(dropIndex % shuffledDrops.size()).clone();
-                fixedDrops.add(dropToDisplay);
+                fixedDrops.add(allDrops.get(dropIndex % allDrops.size()).clone());
                 dropIndex++;
             }
         }
