@@ -81,7 +81,7 @@ public class CrateCommand implements CommandExecutor {
         // isPlayerRemoving after the call rather than assuming removal was switched on.
         manager.setRemovalMode(player);
 
-        if (manager.isPlayerRemoving((Player) sender)) {
+        if (manager.isPlayerRemoving(player)) {
             player.sendMessage(ChatColor.YELLOW + "Modo de remoção ativado! Clique com o **botão direito** no Baú Crate para desregistrá-lo.");
             player.sendMessage(ChatColor.YELLOW + "Clique novamente com o direito em qualquer lugar ou use /crate remove para cancelar.");
         } else {
