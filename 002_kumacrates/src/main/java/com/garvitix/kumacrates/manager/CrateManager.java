@@ -265,7 +265,7 @@ public class CrateManager {
             lore.add(ChatColor.YELLOW.toString() + String.format("%.1f", drop.getChance()) + "% de chance");
 
             // Aplica a lore ao ItemMeta e devolve o meta ao item.
-            org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
+            ItemMeta meta = item.getItemMeta();
             meta.setLore(lore);
             item.setItemMeta(meta);
 
